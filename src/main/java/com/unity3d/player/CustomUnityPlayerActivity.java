@@ -67,8 +67,9 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
      */
     private void InitUMPSDK() {
         // 离线测试使用的 DeviceID
+        ConsentDebugSettings debugSettings = null;
         if (isUseTestDeivce && isUseEEA) {
-            ConsentDebugSettings debugSettings = new ConsentDebugSettings.Builder(this)
+            debugSettings = new ConsentDebugSettings.Builder(this)
                     .addTestDeviceHashedId("DBAC00ABF1938477A4500EB496142290")
                     .setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA)
                     .build();
@@ -79,6 +80,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
         ConsentRequestParameters params = new ConsentRequestParameters
                 .Builder()
                 .setTagForUnderAgeOfConsent(false)
+                .setConsentDebugSettings(debugSettings)
                 .build();
         consentInformation = UserMessagingPlatform.getConsentInformation(this);
         consentInformation.requestConsentInfoUpdate(
