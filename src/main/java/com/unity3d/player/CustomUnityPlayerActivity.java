@@ -31,6 +31,7 @@ import com.tradplus.ads.open.TradPlusSdk;
 import com.tradplus.ads.open.splash.SplashAdListener;
 import com.tradplus.ads.open.splash.TPSplash;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -111,6 +112,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
                 // 失败回调
                 e -> {
                     delayInitAds = true;
+                    if (isBreakUMP) return;
                     Log.d(TAG, String.format("InitUMPSDK，展示失败2 %s: %s",
                             e.getErrorCode(),
                             e.getMessage()));
@@ -260,7 +262,9 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
         }
 
         // 设置Facebook的数据处理选项
-        if (!TextUtils.isEmpty(AdditionalConsent) && AdditionalConsent.contains("89")) {
+        String[] consentParts = AdditionalConsent.split("~");
+        if (!TextUtils.isEmpty(AdditionalConsent) && consentParts.length > 1
+                && Arrays.asList(consentParts[1].split("\\.")).contains("89")) {
             String[] uid = { "LDU" };
             AdSettings.setDataProcessingOptions(uid, 1, 1000);
         }

@@ -51,8 +51,7 @@ public class UnityCallAndroid {
     }
 
     public static String GetDeviceManu() {
-        // Returns Build.PRODUCT.
-        return Build.PRODUCT;
+        return Build.MANUFACTURER;
     }
 
     public static String GetPhoneBrand() {

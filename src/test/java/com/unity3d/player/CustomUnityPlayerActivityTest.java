@@ -111,6 +111,12 @@ public class CustomUnityPlayerActivityTest {
         assertEquals(1, count("TradPlus", "initSdk " + SDKID.TpAppId));
         idle(Duration.ZERO);
         assertEquals(1, count("TradPlus", "initSdk " + SDKID.TpAppId));
+
+        ShadowLog.reset();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(CustomUnityPlayerActivity.class).create();
+        idle(Duration.ZERO);
+        assertEquals(1, count("TradPlus", "initSdk " + SDKID.TpAppId));
     }
 
     @Test

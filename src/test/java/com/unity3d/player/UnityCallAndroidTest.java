@@ -63,13 +63,13 @@ public class UnityCallAndroidTest {
 
     @Test
     public void deviceIdentityAndBuild() {
-        ShadowBuild.setProduct("product");
+        ShadowBuild.setManufacturer("manufacturer");
         ShadowBuild.setBrand("brand");
         ShadowBuild.setModel("model");
         ShadowBuild.setVersionRelease("15");
         ShadowBuild.setSupportedAbis(new String[] {"arm64-v8a", "armeabi-v7a"});
         assertEquals(UnityCallAndroid.GetDeviceId(), UnityCallAndroid.GetDeviceId());
-        assertEquals("product", UnityCallAndroid.GetDeviceManu());
+        assertEquals("manufacturer", UnityCallAndroid.GetDeviceManu());
         assertEquals("brand", UnityCallAndroid.GetPhoneBrand());
         assertEquals("model", UnityCallAndroid.GetPhoneModel());
         assertEquals("15", UnityCallAndroid.GetBuildVersion());
