@@ -48,7 +48,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
     SharedPreferences sharedPreferences;
     boolean authorization = false;
     boolean isUseEEA = false;
-    boolean isUseTestDeivce = false;
+    boolean isUseTestDevice = false;
     boolean isResetUMP = false;
     public static CustomUnityPlayerActivity currentActivity;
     private boolean isShowingSpAd = false;
@@ -69,7 +69,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
     private void InitUMPSDK() {
         // 离线测试使用的 DeviceID
         ConsentDebugSettings debugSettings = null;
-        if (isUseTestDeivce && isUseEEA) {
+        if (isUseTestDevice && isUseEEA) {
             debugSettings = new ConsentDebugSettings.Builder(this)
                     .addTestDeviceHashedId("DBAC00ABF1938477A4500EB496142290")
                     .setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA)

@@ -86,7 +86,7 @@ public class CustomUnityPlayerActivityTest {
 
     @Test
     public void eeaConsentFormThenAdsAndUnityToldToInitAds() throws InterruptedException {
-        activity.isUseTestDeivce = true;
+        activity.isUseTestDevice = true;
         activity.isUseEEA = true;
         launch();
         assertTrue(logs("UMP").contains("consent form shown, consent obtained"));
