@@ -300,9 +300,9 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
                 Log.i(TAG, "onAdImpression: ");
             }
             @Override
-            public void onAdLoadFailed(TPAdError tpAdInfo) {
-                Log.i(TAG, "onAdLoadFailed: "+tpAdInfo.getErrorMsg());
-                Log.i(TAG, "onAdLoadFailed: "+tpAdInfo.getErrorCode());
+            public void onAdLoadFailed(TPAdError tpAdError) {
+                Log.i(TAG, "onAdLoadFailed: "+tpAdError.getErrorMsg());
+                Log.i(TAG, "onAdLoadFailed: "+tpAdError.getErrorCode());
             }
 
             @Override
