@@ -92,7 +92,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
                     // callback does not start the ads a second time.
                     if (isBreakUMP) return;
                     if (!CheckGdpr()) {//地区隐私协议校验
-                        Log.d(TAG, String.format("InitUMPSDK,不需要处理UMP逻辑,直接初始化广告"));
+                        Log.d(TAG, "InitUMPSDK,不需要处理UMP逻辑,直接初始化广告");
                         // 直接初始化广告
                         initTradPlusSDK();
                         return;
@@ -125,7 +125,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
             // Runs synchronously right after the async request, so this callback-free path usually
             // starts ads before the callbacks fire.
             isBreakUMP = true;
-            Log.d(TAG, String.format("InitUMPSDK，之前请求过，直接展示广告"));
+            Log.d(TAG, "InitUMPSDK，之前请求过，直接展示广告");
             initTradPlusSDK();
         }
 
